@@ -1,0 +1,10 @@
+// Stands in for the WeChat SDK, which no package registry serves.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+public interface IWXAPI {
+	void registerApp(String appId);
+
+	void handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
