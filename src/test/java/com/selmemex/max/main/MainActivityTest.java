@@ -172,6 +172,7 @@ public class MainActivityTest {
 		}
 		assertFalse(MainActivity.isSyncing || activity.syncDialog.isShowing());
 		assertEquals(300, activity.syncProfile.getInt("2026-12-16", 0));
+		assertEquals(device.getAddress(), activity.preferences.getString("KEY_DEVICE_ID", null));
 		later(MainActivity.SYNC_TIMEOUT);
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
