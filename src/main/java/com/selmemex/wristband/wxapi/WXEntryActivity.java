@@ -40,6 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		default:
 			break;
 		}
+		finish();
 	}
 
 	//分享结果处理
@@ -66,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				Log.i(logTag, "recycle success");
 			}
 			break;
-		// On denial or an unknown code the bitmap is not recycled and stays referenced.
+		// On denial or an unknown code the bitmap is not recycled.
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			Log.i(logTag, "sending image was denied");
 			break;
@@ -74,6 +75,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			Log.i(logTag, "unknown errcode");
 			break;
 		}
+		shareBitmap = null;
+		shareView = null;
 		//结束当前的分享活动
 		finish();
 	}
