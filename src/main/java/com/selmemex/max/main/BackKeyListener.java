@@ -22,8 +22,7 @@ import com.selmemex.max.been.MyApp;
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-      // back key pressed down
-      if ((keyCode == 4) && (event.getAction() == 0))
+      if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN))
       {
         activity.closeConnectDialog();
         Intent intent = new Intent("com.selmemex.health.wristband.ACTION_RECONNECT_FAIL");
