@@ -23,7 +23,6 @@ import com.selmemex.max.helper.ParserHelper;
 	@Override
 	public void onReceive(Context context, Intent intent)
     {
-      byte[] data = null;
       String action = intent.getAction();
       if (action.equals("com.selmemex.health.wristband.ACTION_SHOW_PROGRESS"))
         activity.progressTab.setChecked(true);
@@ -36,16 +35,14 @@ import com.selmemex.max.helper.ParserHelper;
         // later.
         activity.activityTabAction = intent.getStringExtra("KEY_TAB");
         Log.i(MainActivity.TAG, "send " + activity.activityTabAction);
-        Intent send = new Intent(activity.activityTabAction);
-        activity.sendBroadcast(send);
+        activity.sendBroadcast(new Intent(activity.activityTabAction));
       }
       else if (action.equals("com.selmemex.health.wristband.ACTION_SHOW_ACTIVITY_FINISH"))
       {
         // Re-sent only if a tab action was stored earlier.
         if (activity.activityTabAction != null) {
           Log.i(MainActivity.TAG, "send " + activity.activityTabAction);
-          Intent mintent = new Intent(activity.activityTabAction);
-          activity.sendBroadcast(mintent);
+          activity.sendBroadcast(new Intent(activity.activityTabAction));
         }
       }
       else if (action.equals("com.selmemex.health.wristband.ACTION_SET_REMIND_SUCCESS")) {
@@ -95,25 +92,21 @@ import com.selmemex.max.helper.ParserHelper;
         {
           // Activity count and activity results arriving outside a sync are dropped.
           if (MainActivity.isSyncing) {
-            data = intent.getByteArrayExtra("UPADTEDATA");
-            activity.onActivityCountReturned(data); 
+            activity.onActivityCountReturned(intent.getByteArrayExtra("UPADTEDATA"));
           }
         } else if (action.equals("com.selmemex.health.wristbandACTION_RETURN_ACTIVITY"))
         {
           System.out.println("received activity broadcast");
           if (MainActivity.isSyncing) {
-            data = intent.getByteArrayExtra("UPADTEDATA");
-            activity.onActivityReturned(data); 
+            activity.onActivityReturned(intent.getByteArrayExtra("UPADTEDATA"));
           }
         } else if (action.equals("com.selmemex.health.wristbandACTION_RETURN_BEACON_ZOON")) {
           // Beacon zone data is handled whether or not a sync is running.
-          data = intent.getByteArrayExtra("UPADTEDATA");
-          activity.onBeaconZoneReturned(data); 
+          activity.onBeaconZoneReturned(intent.getByteArrayExtra("UPADTEDATA"));
         } else {
           if (!action.equals("com.selmemex.health.wristbandbluetooth.le.ACTION_RETURN_VERSION_RESULT"))
             return;
-          data = intent.getByteArrayExtra("UPADTEDATA");
-          String version = ParserHelper.parseVersion(data);
+          String version = ParserHelper.parseVersion(intent.getByteArrayExtra("UPADTEDATA"));
           SharedPreferences.Editor editor = activity.preferences.edit();
           editor.putString("KEY_VERSION_WATCH", version);
           // commit writes synchronously, so the watch version is stored before this returns.

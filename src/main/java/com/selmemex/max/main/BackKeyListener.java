@@ -25,8 +25,7 @@ import com.selmemex.max.been.MyApp;
       if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN))
       {
         activity.closeConnectDialog();
-        Intent intent = new Intent("com.selmemex.health.wristband.ACTION_RECONNECT_FAIL");
-        activity.sendBroadcast(intent);
+        activity.sendBroadcast(new Intent("com.selmemex.health.wristband.ACTION_RECONNECT_FAIL"));
         
         if (MyApp.getIntance().mService != null) {
         	MyApp.getIntance().mService.scan(false);

@@ -58,8 +58,7 @@ import com.selmemex.max.helper.PreferenceUtils;
     	  Toast.makeText(activity, activity.getString(R.string.sync_error), Toast.LENGTH_SHORT).show();
     	  break;
       case 12:
-    	  Intent intent = new Intent("com.selmemex.health.wristband.ACTION_RECONNECT_FAIL");
-    	  activity.sendBroadcast(intent);
+    	  activity.sendBroadcast(new Intent("com.selmemex.health.wristband.ACTION_RECONNECT_FAIL"));
           Toast.makeText(activity, activity.getString(R.string.setting_item_test_unbound), Toast.LENGTH_SHORT).show();
           DialogUtils.dismiss(activity.boundDialog);
           activity.setConnecting(false);
