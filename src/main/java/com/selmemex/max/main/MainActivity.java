@@ -47,10 +47,10 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		progressTab = (RadioButton) findViewById(R.id.progressTab);
-		activityTab = (RadioButton) findViewById(R.id.activityTab);
-		statusText = (TextView) findViewById(R.id.statusText);
-		connectButton = (Button) findViewById(R.id.connectButton);
+		progressTab = findViewById(R.id.progressTab);
+		activityTab = findViewById(R.id.activityTab);
+		statusText = findViewById(R.id.statusText);
+		connectButton = findViewById(R.id.connectButton);
 		connectButton.setOnClickListener(new ConnectClickListener(this));
 		preferences = getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 		syncState = getSharedPreferences("KEY_SYNC_STATE", Context.MODE_PRIVATE);

@@ -49,13 +49,13 @@ public class GuideActivity extends Activity {
 		pageViews.add(thirdPage);
 		pageViews.add(fourthPage);
 		
-		viewPager = (ViewPager) findViewById(R.id.viewPager_main);
+		viewPager = findViewById(R.id.viewPager_main);
 		viewPager.setVisibility(View.VISIBLE);
 		viewPager.setAdapter(new GuidePagerAdapter(this));
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
 		// The third page's layout must contain layout_button; otherwise findViewById returns null
 		// and the next line throws.
-		LinearLayout button = (LinearLayout) thirdPage.findViewById(R.id.layout_button);
+		LinearLayout button = thirdPage.findViewById(R.id.layout_button);
 		button.setOnClickListener(clickListener);
 		
 	}

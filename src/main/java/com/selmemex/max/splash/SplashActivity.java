@@ -23,7 +23,7 @@ public class SplashActivity extends Activity {
 	//按步骤处理：1 设置启动图和延时，2、3 启动下一个活动
 	final void runStep(int step) {
 		if (step == 1) {
-			ImageView imageView = (ImageView) findViewById(R.id.imageView1);
+			ImageView imageView = findViewById(R.id.imageView1);
 			// This compares two fixed strings and is always false, so the image is hidden and the
 			// delay stays 20 ms.
 			if ("com.selmemex.health.wristband".equals("com.selmemex.gofit")) {
