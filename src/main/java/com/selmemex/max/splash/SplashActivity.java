@@ -38,11 +38,11 @@ public class SplashActivity extends Activity {
 			// The joined list does not contain this package name, so this step always opens
 			// GuideActivity.
 			if("com.selmemex.gofit##com.selmemex.majestic".contains("com.selmemex.health.wristband")){
-		        SharedPreferences.Editor localEditor = getSharedPreferences("KEY_WRISTBAND",Context.MODE_PRIVATE).edit();
+		        SharedPreferences.Editor editor = getSharedPreferences("KEY_WRISTBAND",Context.MODE_PRIVATE).edit();
 		        // Writing false to this key in the same KEY_WRISTBAND file makes the next onCreate
 		        // read false instead of its default true.
-		        localEditor.putBoolean("KEY_IS_NEW_START_UP", false);
-		        localEditor.commit();
+		        editor.putBoolean("KEY_IS_NEW_START_UP", false);
+		        editor.commit();
 				//注意这里需要传入两个参数，后者是新的活动类名，前者是现活动类名，即是本类名
 				Intent intent = new Intent(SplashActivity.this, MainActivity.class);
 				intent.putExtra("KEY_IS_NEW_START_UP", true);
