@@ -41,7 +41,7 @@ public class SplashTest {
 		assertEquals(GuideActivity.class.getName(), afterSplash());
 		assertEquals(160, MyApp.getIntance().densityDPI);
 		GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
-		assertEquals(4, ((ViewPager) guide.findViewById(R.id.viewPager_main)).getAdapter().getCount());
+		assertEquals(4, guide.<ViewPager>findViewById(R.id.viewPager_main).getAdapter().getCount());
 		((View) guide.pageViews.get(2)).findViewById(R.id.layout_button).performClick();
 		assertGuideEnded(guide);
 		assertEquals(MainActivity.class.getName(), afterSplash());
@@ -50,7 +50,7 @@ public class SplashTest {
 	@Test
 	public void lastPageEndsGuide() {
 		GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager_main);
+		ViewPager pager = guide.findViewById(R.id.viewPager_main);
 		pager.setCurrentItem(3);
 		assertGuideEnded(guide);
 	}
